@@ -1,0 +1,44 @@
+package de.lantero.pdfconv.document;
+
+import com.elvotec.htmltemplate.Params;
+import com.elvotec.htmltemplate.Template;
+import com.elvotec.htmltemplate.TemplateException;
+import com.elvotec.htmltemplate.TemplateOptions;
+
+import java.io.IOException;
+
+/**
+ * HTML writer variant that fills the Windows NTK template and writes a ".f" file.
+ */
+public class NTKWriterWin extends HTMLWriter
+{
+  public NTKWriterWin()
+  {
+    try
+    {
+      TemplateOptions to = new TemplateOptions ();
+      to.setDieOnBadParams (false);
+      to.setGlobalVars (true);
+      to.setLoopContextVars (true);
+      // A failed template load leaves _template null, so close would fail later.
+      _template = new Template ("template/ntk_win.tmpl", to);
+    }
+    catch (IOException ex)
+    {
+      ex.printStackTrace();
+    }
+    catch (TemplateException ex)
+    {
+      ex.printStackTrace();
+    }
+    _parameter = new Params();
+  }
+
+  public void open (String fileBaseName) throws IOException
+  {
+    // Names the output "<base>_win.f"; the image loop must exist before addImage is called.
+    _targetFilename = fileBaseName + "_win.f";
+    _imageLoop = _parameter.makeLoop ("Images");
+  }
+
+}
