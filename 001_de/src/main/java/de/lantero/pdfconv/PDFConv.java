@@ -28,6 +28,7 @@ public class PDFConv
 {
 		private static final String VERSION = "0.2.2"; 
 		Converter _conv = null;
+		DefaultLogger _logger = null;
 		
     /**
      * Exits with 0 on success and 1 after any exception.
@@ -314,8 +315,7 @@ public class PDFConv
 				}
 	  
 		 		// Debug implies verbose.
-		 		_conv.setVerbose(verboseParam.isTrue() || debugParam.isTrue());
-		 		_conv.setDebug(debugParam.isTrue());
+		 		_logger = new DefaultLogger(verboseParam.isTrue() || debugParam.isTrue(), debugParam.isTrue());
 		
 		 		// The page list is parsed last, and an invalid entry ends the program through
 		 		// exitUsageError.
@@ -341,10 +341,10 @@ public class PDFConv
 						cl.exitUsageError("'-" + bmpParam.getTag() + "' and '-" + bmp2Param.getTag() + "' cannot used both!");
 			
 				if (bmpParam.isTrue())
-						_conv.setWriteBMP();
+						_conv.setWriteBMPGray();
 					
 				if (bmp2Param.isTrue())
-						_conv.setWriteBMP2();
+						_conv.setWriteBMPBW();
 					
 	 			if (jpegParam.isTrue())
 		  	{
@@ -473,6 +473,6 @@ public class PDFConv
   
   public void convert() throws IOException
   {
-  		_conv.convert();
+  		_conv.convert(_logger);
   }
 }

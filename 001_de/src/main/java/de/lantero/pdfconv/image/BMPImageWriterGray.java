@@ -26,7 +26,8 @@ public class BMPImageWriterGray extends ImageWriter
       conv.process();
       PixelImage img2 = conv.getOutputImage();
       // Reduces the gray image to 4 shades, which is fewer than thresholding would lose.
-      ReduceShadesOfGray conv2 = new ReduceShadesOfGray (4);
+      ReduceShadesOfGray conv2 = new ReduceShadesOfGray ();
+      conv2.setBits (2);
       conv2.setInputImage (img2);
       conv2.process();
       PixelImage img3 = conv2.getOutputImage();

@@ -125,7 +125,7 @@ public class HTMLWriter extends DocumentWriter {
    */
   public void close() {
     try {
-      // ImageCount equals the number of addImage calls made since construction.
+      // ImageCount equals the number of addImage calls made since the file was opened.
       _parameter.set("ImageCount", Integer.toString(_pageCount));
       // All parameters must be handed to the template before output renders the file.
       _template.param(_parameter);
@@ -137,5 +137,7 @@ public class HTMLWriter extends DocumentWriter {
     } catch (IOException e) {
       e.printStackTrace();
     }
+    // The next file set that this writer is opened for counts its pages from 0 again.
+    _pageCount = 0;
   }
 }

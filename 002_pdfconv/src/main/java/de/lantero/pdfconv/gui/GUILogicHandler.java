@@ -143,6 +143,23 @@ public class GUILogicHandler implements LogicHandler {
   }
 
   /**
+   * Get the parameter as decimal number.
+   * 
+   * @param name
+   *          the parameter, which must be set
+   * @param useIfFails
+   *          returned if the parameter is not a number
+   * @return the parameter as double or the fallback given
+   */
+  private double getDoubleData(String name, double useIfFails) {
+    try {
+      return Double.parseDouble((String) _data.get(name));
+    } catch (NumberFormatException nfe) {
+      return useIfFails;
+    }
+  }
+
+  /**
    * Get the parameter as boolean.
    * 
    * @param name
@@ -310,10 +327,12 @@ public class GUILogicHandler implements LogicHandler {
           conv.setMaxHeigth(getIntData("MAX_HEIGTH", -1));
         if (isDataSet("MAX_WIDTH"))
           conv.setMaxWidth(getIntData("MAX_WIDTH", -1));
+        if (isDataSet("QUALITY"))
+          conv.setQuality(getIntData("QUALITY", -1));
         if (isDataSet("SCALE_FACTOR"))
-          conv.setScaleFactor(getIntData("SCALE_FACTOR", -1));
+          conv.setScaleFactor(getDoubleData("SCALE_FACTOR", -1));
         if (isDataSet("SCALE_INTERNAL"))
-          conv.setPDFScale(getIntData("SCALE_INTERNAL", -1));
+          conv.setPDFScale((float) getDoubleData("SCALE_INTERNAL", -1));
 
         {
           if (getBooleanData("bmp", false))
