@@ -21,7 +21,7 @@ public class IntParam extends AbstractParameter {
     protected void validate(String value) throws CmdLineException {
         int i;
         try {
-            i = Integer.parseInt(value.trim());
+            i = Integer.parseInt(value);
         } catch (NumberFormatException e) {
             throw new CmdLineException("'-" + getTag() + "' must be a number, not '" + value + "'");
         }
