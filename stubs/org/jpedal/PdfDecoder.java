@@ -17,7 +17,6 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 public class PdfDecoder implements PdfRasterizer, PdfEngine {
     private PDDocument _document = null;
     private float _scale = 1.0f;
-    private int _page = 1;
     private BufferedImage _pageImage = null;
 
     public PdfDecoder(boolean render) {
@@ -64,13 +63,14 @@ public class PdfDecoder implements PdfRasterizer, PdfEngine {
         _scale = scale;
     }
 
+    /**
+     * PDFBox needs no page selected ahead: decodePage renders the page it is given.
+     */
     public void initDisplay(int page) {
-        _page = page;
     }
 
     public void decodePage(boolean render, int page) throws IOException {
-        initDisplay(page);
-        BufferedImage image = new PDFRenderer(_document).renderImage(_page - 1, _scale, ImageType.RGB);
+        BufferedImage image = new PDFRenderer(_document).renderImage(page - 1, _scale, ImageType.RGB);
         int width = image.getWidth();
         int heigth = image.getHeight();
         _pageImage = new BufferedImage(width, heigth, BufferedImage.TYPE_INT_RGB);

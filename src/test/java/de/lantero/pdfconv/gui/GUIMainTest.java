@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import de.lantero.pdfconv.PDFConvTest;
 
@@ -205,9 +204,7 @@ public class GUIMainTest {
         assertEquals(150, bmp.getHeight());
         PDFConvTest.assertUpright(bmp);
         assertEquals(new TreeSet<>(Arrays.asList(0, 255)), PDFConvTest.grayLevels(bmp));
-        String messages = showing(frame, JTextArea.class).stream().map(JTextArea::getText)
-                .filter(t -> t.contains("found 2 pages")).findFirst().orElse(null);
-        if (null == messages)
-            fail("messages not shown");
+        assertTrue("messages shown", showing(frame, JTextArea.class).stream()
+                .anyMatch(area -> area.getText().contains("found 2 pages")));
     }
 }
