@@ -322,7 +322,7 @@ public class GUILogicHandler implements LogicHandler {
         conv.setBaseName(getData("BASENAME"));
         conv.setTargetDir(getData("OUTDIR"));
 
-        // The -1 fallback is used only when the value is set but is not an integer.
+        // The -1 fallback is used only when the value is set but is not a number.
         if (isDataSet("MAX_HEIGTH"))
           conv.setMaxHeigth(getIntData("MAX_HEIGTH", -1));
         if (isDataSet("MAX_WIDTH"))
