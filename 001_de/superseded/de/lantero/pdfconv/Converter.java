@@ -52,8 +52,8 @@ public class Converter {
 	 */
 	private Vector               _pdfFiles = new Vector();
 	/**
-	 * Pads page numbers to at least three digits, e.g. page 7 becomes "007", so file names sort in
-	 * page order up to page 999.
+	 * Pads page numbers to at least three digits, with no grouping separator, e.g. page 7 becomes
+	 * "007" and page 1000 "1000", so file names sort in page order up to page 999.
 	 */
 	static DecimalFormat _format = (DecimalFormat) NumberFormat.getInstance();
 
@@ -69,6 +69,7 @@ public class Converter {
 	static {
 		// 3 digits, to put values in the right order
 		_format.setMinimumIntegerDigits(3);
+		_format.setGroupingUsed(false);
 	}
 
 	/** creates a new Converter */
@@ -142,7 +143,8 @@ public class Converter {
 		for( int j=0; j<_documentWriter.size(); j++)
 		{
 			DocumentWriter writer = (DocumentWriter)_documentWriter.elementAt(j);
-			writer.open(_outputConfig.targetDir + baseName);
+			// The target directory may still lack its trailing separator here.
+			writer.open(new File(_outputConfig.targetDir, baseName).getPath());
 			writer.writeHeader(baseName);
 		}
 	}

@@ -88,7 +88,8 @@ public class ImageProcessor {
 				
 				doScale = true;
 			}
-			if( 1.0 != _config.scaleFactor )
+			// A factor of -1 scales only as far as the limits above ask for.
+			if( 1.0 != _config.scaleFactor && -1 != _config.scaleFactor )
 			{
 				doScale = true;
 			}

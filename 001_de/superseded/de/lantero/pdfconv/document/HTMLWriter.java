@@ -87,7 +87,10 @@ public class HTMLWriter extends DocumentWriter
       // ImageCount is set here so it counts every image added before close.
       _parameter.set ("ImageCount", Integer.toString (_pageCount));
       _template.param (_parameter);
-      _template.output (new FileWriter (_targetFilename));
+      try (FileWriter writer = new FileWriter (_targetFilename))
+      {
+        _template.output (writer);
+      }
     }
     catch (TemplateException ex)
     {

@@ -179,6 +179,15 @@ public class PDFConvTest {
 
         assertEquals(0, pdfconv("-writeJPEG", "-targetdir", "out", "broken.pdf"));
         assertTrue(err, err.contains("ERROR") && err.contains("Error while opening PDF file"));
+
+        // the index of what was converted is still written
+        assertEquals(0, pdfconv("-writeHTML", "-basename", "all", "-targetdir", "both", "good.pdf", "broken.pdf"));
+        assertTrue(text("both/all_index.html").contains("all_page_002.jpg"));
+
+        // an image that can't be written is reported
+        file("taken/good_page_001.jpg").mkdirs();
+        assertEquals(0, pdfconv("-writeJPEG", "-targetdir", "taken", "good.pdf"));
+        assertTrue(err, err.contains("good_page_001.jpg"));
     }
 
     @Test
@@ -204,6 +213,11 @@ public class PDFConvTest {
 
         assertEquals(0, pdfconv("-writeBook", "-targetdir", "books", "a_long_book_name_2026.pdf"));
         assertArrayEquals(new String[] {"a_long_book_name_2026_mac.txt", "a_long_book_name_2026_win.txt"}, list("books"));
+
+        // without its template no index can be written: the run ends with the error
+        file("template/html.tmpl").delete();
+        assertEquals(1, pdfconv("-writeHTML", "-writeJPEG", "-targetdir", "nohtml", "a_long_book_name_2026.pdf"));
+        assertTrue(err, err.contains("html.tmpl"));
     }
 
     @Test
@@ -238,8 +252,9 @@ public class PDFConvTest {
     public void scalingKeepsAspectRatioAndTightestWins() throws Exception {
         pdf("wide.pdf", new int[] {400, 200});
         String[][] runs = {{"-maxwidth", "100"}, {"-scalefactor", "0.5"},
-                {"-maxwidth", "300", "-maxheigth", "50", "-scalefactor", "0.5"}};
-        int[][] sizes = {{100, 50}, {200, 100}, {100, 50}};
+                {"-maxwidth", "300", "-maxheigth", "50", "-scalefactor", "0.5"}, {"-scalefactor", "-1"},
+                {"-pdfscale", "0.5"}};
+        int[][] sizes = {{100, 50}, {200, 100}, {100, 50}, {400, 200}, {200, 100}};
         for (int i = 0; i < runs.length; i++) {
             List<String> args = new ArrayList<>(Arrays.asList(runs[i]));
             args.addAll(Arrays.asList("-writeJPEG", "-targetdir", "s" + i, "wide.pdf"));

@@ -84,7 +84,7 @@ public class PDFConv
 			  // answered by jcmdline before the conversion starts.
 			  CmdLineHandler cl = new VersionCmdLineHandler("V "+VERSION, new HelpCmdLineHandler(helpText,
 					  "run", "convert PDF files for showing on a Newton",
-					  new Parameter[]{baseNameParam, pictParam, bmpParam, bmp2Param, jpegParam, bookParam, ntkParam, htmlParam, widthParam, heigthParam, scaleFactorParam, targetDirParam, qualityParam, pagesParam, verboseParam, debugParam},
+					  new Parameter[]{baseNameParam, pictParam, bmpParam, bmp2Param, jpegParam, bookParam, ntkParam, htmlParam, widthParam, heigthParam, scaleFactorParam, pdfScaleParam, targetDirParam, qualityParam, pagesParam, verboseParam, debugParam},
 					  new Parameter[]{sourceParam},
 					  new PosixCmdLineParser()));
 
@@ -97,12 +97,12 @@ public class PDFConv
 			  if (configFile.exists())
 			  {
 			  		Properties props = new Properties();
-					try
+					try (FileInputStream in = new FileInputStream(configFile))
 					{
 			  		 	// If loading fails, the stack trace is printed and the possibly empty
 			  		 	// properties are still read below, so the run continues on command-line
 			  		 	// values.
-			  		 	props.load(new FileInputStream(configFile));
+			  		 	props.load(in);
 					}
 					catch (IOException e)
 					{
@@ -235,12 +235,12 @@ public class PDFConv
 					// Backslashes are normalised to forward slashes, and a trailing slash is added
 					// so that file names can be appended directly, e.g. "out\img" becomes
 					// "out/img/".
+					targetDir = targetDir.trim();
 					targetDir = targetDir.replace('\\','/');
 		
 					if (! targetDir.endsWith("/"))
 					  	targetDir = targetDir + "/";
   	
-					targetDir = targetDir.trim();
 		
 			  	if (0 != targetDir.length())
 			  			_conv.setTargetDir(targetDir);

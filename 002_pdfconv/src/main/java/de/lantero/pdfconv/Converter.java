@@ -38,8 +38,9 @@ public class Converter {
     private ImageProcessor _imageProcessor = null;
     private Vector _pdfFiles = new Vector();
     /**
-     * Shared by all instances; formats page numbers with at least three digits, e.g. page 7
-     * becomes "007", so page file names sort in page order.
+     * Shared by all instances; formats page numbers with at least three digits and no grouping
+     * separator, e.g. page 7 becomes "007" and page 1000 "1000", so page file names sort in page
+     * order up to page 999.
      */
     static DecimalFormat _format = (DecimalFormat) NumberFormat.getInstance();
     private Vector _pageList = null;
@@ -48,6 +49,7 @@ public class Converter {
 
     static {
         _format.setMinimumIntegerDigits(3);
+        _format.setGroupingUsed(false);
     }
 
     public void convert(LogHandler logger) throws IOException {
@@ -64,17 +66,21 @@ public class Converter {
             // continue across files; otherwise each file gets its own set named after the file.
             if (null != _outputConfig.baseName && 0 != _outputConfig.baseName.length()) {
                 startConvert(_outputConfig.baseName);
-                // Running page total of earlier files, e.g. after a 12-page file the next file's
-                // first page is numbered 13.
-                int offset = 0;
-                for (int i = 0; i < _pdfFiles.size(); i++) {
-                    final File file = (File) _pdfFiles.elementAt(i);
-                    _logger.setCurrentFile(i);
-                    _logger.setFileName(file.getCanonicalPath());
-                    int pages = doConvert(file, _outputConfig.baseName, offset);
-                    offset += pages;
+                // The documents are finished and closed even when a file fails.
+                try {
+                    // Running page total of earlier files, e.g. after a 12-page file the next file's
+                    // first page is numbered 13.
+                    int offset = 0;
+                    for (int i = 0; i < _pdfFiles.size(); i++) {
+                        final File file = (File) _pdfFiles.elementAt(i);
+                        _logger.setCurrentFile(i);
+                        _logger.setFileName(file.getCanonicalPath());
+                        int pages = doConvert(file, _outputConfig.baseName, offset);
+                        offset += pages;
+                    }
+                } finally {
+                    endConvert(_outputConfig.baseName);
                 }
-                endConvert(_outputConfig.baseName);
             }
             else {
                 for (int i = 0; i < _pdfFiles.size(); i++) {
@@ -83,8 +89,11 @@ public class Converter {
                     _logger.setFileName(file.getCanonicalPath());
                     final String baseName = calculateBaseName(file);
                     startConvert(baseName);
-                    doConvert(file, baseName, 0);
-                    endConvert(baseName);
+                    try {
+                        doConvert(file, baseName, 0);
+                    } finally {
+                        endConvert(baseName);
+                    }
                 }
             }
         } catch (Throwable e) {

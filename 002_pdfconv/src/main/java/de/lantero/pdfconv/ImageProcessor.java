@@ -62,7 +62,8 @@ public class ImageProcessor {
                     scaleFactor = d;
                 scaleImage = true;
             }
-            if (1.0 != _config.scaleFactor) {
+            // A factor of -1 scales only as far as the limits above ask for.
+            if (1.0 != _config.scaleFactor && -1.0 != _config.scaleFactor) {
                 scaleImage = true;
             }
             if (scaleImage) {

@@ -121,12 +121,12 @@ public class GUIMainTest {
         waitFor("the file in the list", () -> list.getModel().getSize() == 1);
     }
 
-    /** Waits until the progress page shows both bars finished; returns the page bar. */
+    /** Waits until Close is offered, by when both progress bars show finished; returns the page bar. */
     private static JProgressBar waitUntilFinished(JFrame frame) throws Exception {
-        return waitFor("conversion", () -> {
-            List<JProgressBar> bars = showing(frame, JProgressBar.class);
-            return bars.size() == 2 && "finished".equals(bars.get(0).getString()) ? bars.get(1) : null;
-        });
+        waitFor("Close", () -> showing(frame, AbstractButton.class).stream().anyMatch(b -> "Close".equals(b.getText())));
+        List<JProgressBar> bars = showing(frame, JProgressBar.class);
+        assertEquals("finished", bars.get(0).getString());
+        return bars.get(1);
     }
 
     /** The first quantizer of a JPEG's first quantization table: larger for a lower quality. */

@@ -20,16 +20,16 @@ public class BookWriterMac extends HTMLWriter
       to.setDieOnBadParams (false);
       to.setGlobalVars (true);
       to.setLoopContextVars (true);
-      // A failed template load leaves _template null, so close would fail later.
+      // A template that can't be loaded ends the construction.
       _template = new Template ("template/book_mac.tmpl", to);
     }
     catch (IOException ex)
     {
-      ex.printStackTrace();
+      throw new RuntimeException (ex);
     }
     catch (TemplateException ex)
     {
-      ex.printStackTrace();
+      throw new RuntimeException (ex);
     }
     _parameter = new Params();
   }

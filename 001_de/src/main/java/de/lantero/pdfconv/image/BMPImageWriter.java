@@ -35,8 +35,14 @@ public class BMPImageWriter extends ImageWriter
       BMPCodec codec = new BMPCodec();
       codec.setImage (img3);
       codec.setFile (getFileName (imageName), CodecMode.SAVE);
-      codec.process();
-      codec.close();
+      try
+      {
+        codec.process();
+      }
+      finally
+      {
+        codec.close();
+      }
     }
     catch (Exception e)
     {

@@ -15,21 +15,21 @@ public class JPEGImageWriter extends ImageWriter
 {
   public boolean saveImage (String imageName, BufferedImage image, ImageConfig config)
   {
-    try
+    try (BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream (new File (getFileName (imageName))) ))
     {
-      BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream (new File (getFileName (imageName))) );
       JPEGEncodeParam param = JPEGCodec.getDefaultJPEGEncodeParam(image);
       // Quality comes from ImageConfig, which defaults to 75.
       param.setQuality (config.quality, true);
       JPEGImageEncoder as_jpeg = JPEGCodec.createJPEGEncoder(out, param);
 
       as_jpeg.encode (image);
-      out.close();
     }
     catch (Exception exc)
     {
+      // Any failure is printed and reported through the false return value.
+      exc.printStackTrace();
+      return false;
     }
-    // Returns true even when encoding threw, because the catch above swallows the exception.
     return true;
   }
 

@@ -31,7 +31,7 @@ public class HTMLWriter extends DocumentWriter {
 
   /** Constructor. Open the correct template. */
   public HTMLWriter() {
-    // If loading the template throws, the error is only printed and _template stays null.
+    // A template that can't be loaded ends the construction, as no file could be written.
     try {
       TemplateOptions to = new TemplateOptions();
       // With bad-parameter checking off, values the template never uses are accepted. Global vars
@@ -42,12 +42,10 @@ public class HTMLWriter extends DocumentWriter {
       to.setLoopContextVars(true);
       _template = new Template("template/html.tmpl", to);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     } catch (TemplateException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
-    // The parameter set is created even when the template failed to load, so open, writeHeader and
-    // addImage always have somewhere to store values.
     _parameter = new Params();
   }
 
@@ -129,9 +127,9 @@ public class HTMLWriter extends DocumentWriter {
       _parameter.set("ImageCount", Integer.toString(_pageCount));
       // All parameters must be handed to the template before output renders the file.
       _template.param(_parameter);
-      FileWriter writer = new FileWriter(_targetFilename);
-      _template.output(writer);
-      writer.close();
+      try (FileWriter writer = new FileWriter(_targetFilename)) {
+        _template.output(writer);
+      }
     } catch (TemplateException e) {
       e.printStackTrace();
     } catch (IOException e) {

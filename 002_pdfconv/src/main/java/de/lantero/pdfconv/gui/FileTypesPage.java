@@ -105,8 +105,7 @@ public class FileTypesPage extends BaseWizardPage {
    * @see de.lantero.pdfconv.gui.WizardPage#allowFinish()
    */
   public boolean allowFinish() {
-    // This is updated only by the listener, that is, by user clicks. Selecting a box through
-    // setDesiredFileType fires no action event, so it does not change this value.
+    // This is updated by the listener, on user clicks and at the end of setDesiredFileType.
     return _allowed;
   }
 
@@ -155,6 +154,7 @@ public class FileTypesPage extends BaseWizardPage {
           else
             if (type.equalsIgnoreCase("HTML"))
                _cbHTML.setSelected(true);
+    _listener.actionPerformed(null);
   }
   
   /**

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * This class implements the logic of the GUI interface.
  */
@@ -289,6 +291,12 @@ public class GUILogicHandler implements LogicHandler {
             // any errors do no harm, as we have already told the user
             System.err.println("catched error: " + e.toString());
           }
+          // Close is offered only once the conversion has ended.
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              _wizard.goIntoFinishedState();
+            }
+          });
           return null;
         }
       };
@@ -297,8 +305,6 @@ public class GUILogicHandler implements LogicHandler {
       _progressPage.printError(e.toString());
       e.printStackTrace();
     }
-    // This runs right after the worker starts, not when the conversion ends.
-    _wizard.goIntoFinishedState();
   }
 
   /**

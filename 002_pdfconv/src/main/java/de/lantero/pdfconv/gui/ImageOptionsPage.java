@@ -109,11 +109,12 @@ public class ImageOptionsPage extends BaseWizardPage {
         _checkboxJPEG.addActionListener(_listener);
         _checkboxPICT.addActionListener(_listener);
         
-        // The black-and-white option only applies to BMP, so it is enabled exactly while BMP is
-        // selected.
+        // The black-and-white option only applies to BMP, so it is enabled, and can stay selected,
+        // exactly while BMP is selected. Added last, this listener runs before the StateListener.
         _checkboxBMP.addActionListener(new java.awt.event.ActionListener() { 
             public void actionPerformed(java.awt.event.ActionEvent e) { 
             	_checkboxBW.setEnabled(_checkboxBMP.isSelected()); 
+            	_checkboxBW.setSelected(_checkboxBW.isSelected() && _checkboxBMP.isSelected());
             } 
         });
         // Starts disabled because BMP starts unselected.
@@ -180,7 +181,7 @@ public class ImageOptionsPage extends BaseWizardPage {
 	/**
 	 * Fixes the page to a single format for "bmp", "jpeg" or "pict" (case-insensitive); any other
 	 * value reopens all choices. The selection is set here without firing action events, so
-	 * _allowed and the finish state are not updated by this method. A null type throws
+	 * _allowed and the finish state are updated at the end. A null type throws
 	 * NullPointerException.
 	 */
 	public void setDesiredImageType(String type) {
@@ -274,6 +275,7 @@ public class ImageOptionsPage extends BaseWizardPage {
 	        }
 
 		}
+		_listener.actionPerformed(null);
 	}
 
 	
