@@ -180,9 +180,8 @@ public class ImageOptionsPage extends BaseWizardPage {
 	
 	/**
 	 * Fixes the page to a single format for "bmp", "jpeg" or "pict" (case-insensitive); any other
-	 * value reopens all choices. The selection is set here without firing action events, so
-	 * _allowed and the finish state are updated at the end. A null type throws
-	 * NullPointerException.
+	 * value reopens all choices. The selection is set here without firing action events; _allowed
+	 * and the finish state are recomputed at the end. A null type throws NullPointerException.
 	 */
 	public void setDesiredImageType(String type) {
 		if ( type.equalsIgnoreCase("bmp"))
