@@ -14,7 +14,7 @@ import org.apache.pdfbox.rendering.PDFRenderer;
  * Stand-in for the PDF reader that Converter uses: opens, measures and renders PDF files by
  * handing on to PDFBox.
  */
-public class PdfDecoder implements PdfRasterizer, PdfEngine {
+public class PdfDecoder {
     private PDDocument _document = null;
     private float _scale = 1.0f;
     private BufferedImage _pageImage = null;
@@ -59,6 +59,9 @@ public class PdfDecoder implements PdfRasterizer, PdfEngine {
         _pageImage = null;
     }
 
+    /**
+     * The render scale: 1.0 renders at 72 dpi.
+     */
     public void setScreenRes(float scale) {
         _scale = scale;
     }
@@ -78,10 +81,16 @@ public class PdfDecoder implements PdfRasterizer, PdfEngine {
             _pageImage.setRGB(0, heigth - 1 - y, width, 1, image.getRGB(0, y, width, 1, null, 0, width), 0, width);
     }
 
+    /**
+     * The last rendering, its rows bottom row first, as PDF's y axis points up.
+     */
     public BufferedImage getPageAsImage() {
         return _pageImage;
     }
 
+    /**
+     * The media box of a page, counted from 1, in PDF points.
+     */
     public int getMinX(int page) {
         return (int) getMediaBox(page).getLowerLeftX();
     }

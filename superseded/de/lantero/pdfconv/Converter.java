@@ -22,8 +22,6 @@ import java.text.NumberFormat;
 import java.util.Vector;
 
 import org.jpedal.PdfDecoder;
-import org.jpedal.PdfEngine;
-import org.jpedal.PdfRasterizer;
 import org.jpedal.io.ObjectStore;
 
 /**
@@ -191,7 +189,7 @@ public class Converter {
 			pdf.openPdfFile(filename2open);
 
 			//scale output up or down
-			((PdfRasterizer)pdf).setScreenRes(_pdfScale);
+			pdf.setScreenRes(_pdfScale);
 
 		}catch (Exception e){
 			System.err.println("Error while opening PDF file");
@@ -267,9 +265,9 @@ public class Converter {
 				String filename = baseName + "_page_" + pageNr;
 
 				//grab current size of page at same time
-				((PdfRasterizer)pdf).initDisplay(pageNumber);
-				int pagewidth=((PdfEngine)pdf).getMaxX(pageNumber) - ((PdfEngine)pdf).getMinX(pageNumber);
-				int pageheight=((PdfEngine)pdf).getMaxY(pageNumber) - ((PdfEngine)pdf).getMinY(pageNumber);
+				pdf.initDisplay(pageNumber);
+				int pagewidth=pdf.getMaxX(pageNumber) - pdf.getMinX(pageNumber);
+				int pageheight=pdf.getMaxY(pageNumber) - pdf.getMinY(pageNumber);
 
 				// Rendering is skipped entirely when no image format was chosen; the document
 				// writers still get the page.
@@ -278,7 +276,7 @@ public class Converter {
 					try {
 						pdf.decodePage(true, pageNumber);
 
-						BufferedImage image = ((PdfRasterizer)pdf).getPageAsImage();
+						BufferedImage image = pdf.getPageAsImage();
 
 						end=System.currentTimeMillis();
 						if( _verbose ) System.out.println("time to render page: "+ ((end-start)/1000)+" seconds");

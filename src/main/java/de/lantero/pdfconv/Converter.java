@@ -22,8 +22,6 @@ import java.text.NumberFormat;
 import java.util.Vector;
 
 import org.jpedal.PdfDecoder;
-import org.jpedal.PdfEngine;
-import org.jpedal.PdfRasterizer;
 import org.jpedal.io.ObjectStore;
 
 /**
@@ -155,8 +153,7 @@ public class Converter {
             ObjectStore.init("pdfconv");
             pdfDecoder = new PdfDecoder(true);
             pdfDecoder.openPdfFile(pdfName);
-            PdfRasterizer pdfr = (PdfRasterizer) pdfDecoder;
-            pdfr.setScreenRes(_pdfScale);
+            pdfDecoder.setScreenRes(_pdfScale);
         } catch (Exception ex) {
             throw new Exception("Error while opening PDF file: " + ex);
         }
@@ -213,17 +210,17 @@ public class Converter {
                 _logger.printVerbose("Processing page #" + page + "/" + pageCount);
                 System.gc();
                 String targetName = baseName + "_page_" + pageNum;
-                ((PdfRasterizer) pdfDecoder).initDisplay(page);
+                pdfDecoder.initDisplay(page);
                 // Page size in PDF units as reported by the decoder, passed to document writers
                 // independently of image scaling.
-                int width = ((PdfEngine) pdfDecoder).getMaxX(page) - ((PdfEngine) pdfDecoder).getMinX(page);
-                int heigth = ((PdfEngine) pdfDecoder).getMaxY(page) - ((PdfEngine) pdfDecoder).getMinY(page);
+                int width = pdfDecoder.getMaxX(page) - pdfDecoder.getMinX(page);
+                int heigth = pdfDecoder.getMaxY(page) - pdfDecoder.getMinY(page);
                 // Pages are rendered only when an image writer is selected; document writers still
                 // get an entry for the page.
                 if (0 != _imageWriter.size()) {
                     try {
                         pdfDecoder.decodePage(true, page);
-                        BufferedImage targetImage = ((PdfRasterizer) pdfDecoder).getPageAsImage();
+                        BufferedImage targetImage = pdfDecoder.getPageAsImage();
                         currTime = System.currentTimeMillis();
                         _logger.printVerbose("time to render page: " + ((currTime - startTime) / 1000) + " seconds");
                         startTime = System.currentTimeMillis();
