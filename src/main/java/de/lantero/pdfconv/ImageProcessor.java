@@ -23,9 +23,9 @@ public class ImageProcessor {
         BufferedImage targetImage = null;
         _logger.printDebug("image: width=" + image.getWidth() + ", heigth=" + image.getHeight());
         // The comparison below always succeeds, so every image is flipped.
-        String version = "1.89";
-        double d = Double.parseDouble(version);
-        if (d > 1.81) {
+        String versionString = "1.89";
+        double version = Double.parseDouble(versionString);
+        if (version > 1.81) {
             // flip the image vertically
             _logger.printDebug("flipping image");
             AffineTransform at = new AffineTransform();
@@ -39,8 +39,8 @@ public class ImageProcessor {
             image = targetImage;
         }
         double scaleFactor = _config.scaleFactor;
-        double heigth = (double) image.getHeight();
-        double width = (double) image.getWidth();
+        double heigth = image.getHeight();
+        double width = image.getWidth();
         // -1 for maxWidth or maxHeigth means no limit; a scale factor of 1.0 means no fixed
         // scaling.
         if (-1 != _config.maxHeigth || -1 != _config.maxWidth || 1.0 != _config.scaleFactor) {
@@ -49,17 +49,17 @@ public class ImageProcessor {
             // The smaller of the configured factor and the size-limit ratio wins, e.g. maxWidth
             // 600 on a 1200-wide image gives 0.5 unless the factor is already lower.
             if (-1 != _config.maxWidth && _config.maxWidth < width) {
-                d = (double) _config.maxWidth / width;
-                if (d < scaleFactor || -1.0 == scaleFactor)
-                    scaleFactor = d;
+                double widthScale = _config.maxWidth / width;
+                if (widthScale < scaleFactor || -1.0 == scaleFactor)
+                    scaleFactor = widthScale;
                 scaleImage = true;
                 _logger.printDebug("scale width=" + scaleFactor);
             }
             if (-1 != _config.maxHeigth && _config.maxHeigth < heigth) {
-                d = (double) _config.maxHeigth / heigth;
-                _logger.printDebug("scale heigth=" + d);
-                if (d < scaleFactor || -1.0 == scaleFactor)
-                    scaleFactor = d;
+                double heigthScale = _config.maxHeigth / heigth;
+                _logger.printDebug("scale heigth=" + heigthScale);
+                if (heigthScale < scaleFactor || -1.0 == scaleFactor)
+                    scaleFactor = heigthScale;
                 scaleImage = true;
             }
             // A factor of -1 scales only as far as the limits above ask for.

@@ -53,12 +53,12 @@ public abstract class ImageWriter {
 
 		AffineTransform at = new AffineTransform();
 	
-		String version = "1.79";
+		String versionString = "1.79";
 		// Always 1.79, so the flip below never runs and at only ever scales.
-		double d = Double.parseDouble(version);
+		double version = Double.parseDouble(versionString);
 	
 		/* flip the image upside down */
-		if (d > 1.81) {
+		if (version > 1.81) {
 			flipImage = true;
 			at.scale(1, -1);
 			at.translate(0, -targetImage.getHeight());
@@ -72,10 +72,10 @@ public abstract class ImageWriter {
 		if ((-1.0 != _maxHeigth) || (-1.0 != _maxWidth) || (1.0 != _scaleFactor)) {
 			if ((-1.0 != _maxWidth) && (_maxWidth < width)) {
 	
-				d = ((double) _maxWidth) / width;
+				double widthScale = _maxWidth / width;
 	
-				if (d < scaleFactor) {
-					scaleFactor = d;
+				if (widthScale < scaleFactor) {
+					scaleFactor = widthScale;
 				}
 	
 				scaleImage = true;
@@ -84,10 +84,10 @@ public abstract class ImageWriter {
 			// Height and width are checked separately, so the smaller ratio is kept and the aspect
 			// ratio is preserved.
 			if ((-1 != _maxHeigth) && (_maxHeigth < heigth)) {
-				d = ((double) _maxHeigth) / heigth;
+				double heigthScale = _maxHeigth / heigth;
 	
-				if (d < scaleFactor) {
-					scaleFactor = d;
+				if (heigthScale < scaleFactor) {
+					scaleFactor = heigthScale;
 				}
 	
 				scaleImage = true;

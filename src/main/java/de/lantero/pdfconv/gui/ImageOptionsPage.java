@@ -1,6 +1,5 @@
 package de.lantero.pdfconv.gui;
 
-import com.jgoodies.forms.builder.AbstractFormBuilder;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -61,7 +60,7 @@ public class ImageOptionsPage extends BaseWizardPage {
         jt.setEnabled(true);
         jt.setWrapStyleWord(true);
         jt.setLineWrap(true);
-		((AbstractFormBuilder) builder).add(jt,	cc.xywh(1, 1, 1, 24));
+		builder.add(jt,	cc.xywh(1, 1, 1, 24));
 
         builder.addTitle("How should images be handled?", cc.xywh(3, 1, 5, 1));
         builder.addSeparator("Image types", cc.xywh(3, 3, 5, 1));
@@ -119,35 +118,35 @@ public class ImageOptionsPage extends BaseWizardPage {
         });
         // Starts disabled because BMP starts unselected.
         _checkboxBW.setEnabled(false);
-        ((AbstractFormBuilder) builder).add(_checkboxJPEG, cc.xy (3, 5,"left,center"));
-        ((AbstractFormBuilder) builder).add (_labelQuality, cc.xy (5,5));
-        ((AbstractFormBuilder) builder).add(_textfieldQuality, cc.xy (7, 5));
+        builder.add(_checkboxJPEG, cc.xy (3, 5,"left,center"));
+        builder.add (_labelQuality, cc.xy (5,5));
+        builder.add(_textfieldQuality, cc.xy (7, 5));
         // Starts disabled to match the unselected JPEG box; the JPEG listener keeps this in step
         // afterwards.
         _textfieldQuality.setEnabled (false);
         _labelQuality.setEnabled(false);
-        ((AbstractFormBuilder) builder).add(_checkboxBMP, cc.xy (3, 7,"left,center"));
-        ((AbstractFormBuilder) builder).add(_checkboxBW, cc.xy (7, 7,"left,center"));
-        ((AbstractFormBuilder) builder).add(_checkboxPICT,cc.xy (3, 11,"left,center"));
+        builder.add(_checkboxBMP, cc.xy (3, 7,"left,center"));
+        builder.add(_checkboxBW, cc.xy (7, 7,"left,center"));
+        builder.add(_checkboxPICT,cc.xy (3, 11,"left,center"));
         
         builder.addSeparator("Scaling", cc.xywh(3, 13, 5, 1));
         
         builder.addLabel("Scale", cc.xy(3, 15));
         _textfieldScale = new JTextField();
-        ((AbstractFormBuilder) builder).add (_textfieldScale, cc.xywh(5,15,3,1));
+        builder.add (_textfieldScale, cc.xywh(5,15,3,1));
 
         builder.addLabel("Max Width", cc.xy(3, 17));
         _textfieldWidth = new JTextField();
-        ((AbstractFormBuilder) builder).add(_textfieldWidth, cc.xywh(5,17,3,1));
+        builder.add(_textfieldWidth, cc.xywh(5,17,3,1));
         
         builder.addLabel("Max Heigth",cc.xy(3, 19));
         _textfieldHeigth = new JTextField();
-        ((AbstractFormBuilder) builder).add(_textfieldHeigth, cc.xywh(5,19,3,1));
+        builder.add(_textfieldHeigth, cc.xywh(5,19,3,1));
         
         _labelInternalScale = new JLabel("Internal Scale");
         _textfieldInternalScale = new JTextField();
-        ((AbstractFormBuilder) builder).add(_labelInternalScale, cc.xy(3,23));
-        ((AbstractFormBuilder) builder).add(_textfieldInternalScale, cc.xywh(5,23,3,1));
+        builder.add(_labelInternalScale, cc.xy(3,23));
+        builder.add(_textfieldInternalScale, cc.xywh(5,23,3,1));
 		
 	}
 
