@@ -164,9 +164,7 @@ public class Converter {
             long currTime = System.currentTimeMillis();
             _logger.printDebug("time to open file: " + ((currTime - startTime) / 1000) + " seconds");
             startTime = System.currentTimeMillis();
-            int page = 1;
-            PAGE_LOOP:
-            for (page = 1; page <= pageCount; page++) {
+            for (int page = 1; page <= pageCount; page++) {
                 _logger.setCurrentPage(page);
                 // A null page list converts every page; a non-empty list converts only pages that
                 // match an entry.
@@ -191,7 +189,7 @@ public class Converter {
                                 }
                             }
                         } else {
-                            Integer pageNum = (Integer) _pageList.elementAt(i);
+                            Integer pageNum = (Integer) o;
                             if (page == pageNum.intValue()) {
                                 found = true;
                                 break;
@@ -200,7 +198,7 @@ public class Converter {
                     }
                     if (!found) {
                         _logger.printVerbose("skipping page #" + page);
-                        continue PAGE_LOOP;
+                        continue;
                     }
                 }
                 long pageStartTime = System.currentTimeMillis();

@@ -108,10 +108,8 @@ public class HTMLWriter extends DocumentWriter {
     // _pageCount is then 3.
     Params row = _imageLoop.makeRow();
     row.set("FileName", fileName);
-    String w = Integer.toString(width);
-    String h = Integer.toString(height);
-    row.set("Width", w);
-    row.set("Heigth", h);
+    row.set("Width", Integer.toString(width));
+    row.set("Heigth", Integer.toString(height));
     row.set("PageNum", Integer.toString(_pageCount));
     _pageCount++;
   }

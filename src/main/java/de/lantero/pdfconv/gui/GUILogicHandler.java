@@ -119,8 +119,7 @@ public class GUILogicHandler implements LogicHandler {
    * @return the value
    */
   private String getData(String name) {
-    String value = (String) _data.get(name);
-    return value;
+    return (String) _data.get(name);
   }
 
   /**
@@ -340,42 +339,24 @@ public class GUILogicHandler implements LogicHandler {
         if (isDataSet("SCALE_INTERNAL"))
           conv.setPDFScale((float) getDoubleData("SCALE_INTERNAL", -1));
 
-        {
-          if (getBooleanData("bmp", false))
-            conv.setWriteBMPGray();
-        }
-        {
-          if (getBooleanData("bmp2", false))
-            conv.setWriteBMPBW();
-        }
-        {
-          if (getBooleanData("jpeg", false))
-            conv.setWriteJPEG();
-        }
-        {
-          if (getBooleanData("pict", false))
-            conv.setWritePICT();
-        }
-        {
-          if (getBooleanData("BOOK_MAC", false))
-            conv.setWriteBookMac();
-        }
-        {
-          if (getBooleanData("BOOK_WIN", false))
-            conv.setWriteBookWin();
-        }
-        {
-          if (getBooleanData("NTK_MAC", false))
-            conv.setWriteNTKMac();
-        }
-        {
-          if (getBooleanData("NTK_WIN", false))
-            conv.setWriteNTKWin();
-        }
-        {
-          if (getBooleanData("HTML", false))
-            conv.setWriteHTML();
-        }
+        if (getBooleanData("bmp", false))
+          conv.setWriteBMPGray();
+        if (getBooleanData("bmp2", false))
+          conv.setWriteBMPBW();
+        if (getBooleanData("jpeg", false))
+          conv.setWriteJPEG();
+        if (getBooleanData("pict", false))
+          conv.setWritePICT();
+        if (getBooleanData("BOOK_MAC", false))
+          conv.setWriteBookMac();
+        if (getBooleanData("BOOK_WIN", false))
+          conv.setWriteBookWin();
+        if (getBooleanData("NTK_MAC", false))
+          conv.setWriteNTKMac();
+        if (getBooleanData("NTK_WIN", false))
+          conv.setWriteNTKWin();
+        if (getBooleanData("HTML", false))
+          conv.setWriteHTML();
         // See readPagesParameter for the accepted format.
         if (isDataSet("PAGES")) {
           conv.setPagesToConvert(readPagesParameter(getData("PAGES")));
@@ -383,7 +364,7 @@ public class GUILogicHandler implements LogicHandler {
       }
       // do it
       conv.convert(_progressPage);
-    } catch (java.lang.Throwable t) {
+    } catch (Throwable t) {
       t.printStackTrace();
       _progressPage.printError(t.toString());
     }

@@ -146,8 +146,7 @@ public class ShowProgressPage extends BaseWizardPage implements LogHandler {
 	 * Page numbers are shown as given, without the +1 applied to files.
 	 */
 	public void setCurrentPage(int page) {
-		int max = _pageCount;
-		updateProgressBar(page, max, _pageProgress, null);
+		updateProgressBar(page, _pageCount, _pageProgress, null);
 	}
 	public void printError(String msg) {
 		appendMessage(msg);
@@ -175,8 +174,7 @@ public class ShowProgressPage extends BaseWizardPage implements LogHandler {
 	 * caller until the text is appended; called on the event thread it throws, and the exception
 	 * is only printed.
 	 */
-	private  void appendMessage(final String aMsg) {
-		final String msg = aMsg;
+	private  void appendMessage(final String msg) {
 		if (_showMessages) {
 			try {
 				SwingUtilities.invokeAndWait (new Runnable() {
@@ -241,11 +239,7 @@ public class ShowProgressPage extends BaseWizardPage implements LogHandler {
 	 * A non-null text replaces the "value/max" display. Blocks until the event thread has applied
 	 * the update.
 	 */
-	private void updateProgressBar (final int currentValue, final int maxValue, final JProgressBar aProgressBar, final String textValue) {
-		final int value = currentValue;
-		final int max = maxValue;
-		final JProgressBar progressBar  = aProgressBar;
-		final String text = textValue;
+	private void updateProgressBar (final int value, final int max, final JProgressBar progressBar, final String text) {
 		try {
 			SwingUtilities.invokeAndWait (new Runnable() {
 				public void run () {
@@ -285,9 +279,7 @@ public class ShowProgressPage extends BaseWizardPage implements LogHandler {
 	/**
 	 * Resets the bar to 0 of max; a max of 0 leaves an empty range.
 	 */
-	private void initProgressBar (final JProgressBar aProgressBar, final int maxValue) {
-		final JProgressBar progressBar  = aProgressBar;
-		final int max = maxValue;
+	private void initProgressBar (final JProgressBar progressBar, final int max) {
 		try {
 			SwingUtilities.invokeAndWait (new Runnable() {
 				public void run () {
@@ -318,9 +310,7 @@ public class ShowProgressPage extends BaseWizardPage implements LogHandler {
         }
     }
 
-	private void updateLabel (final JLabel aLabel, final String aText) {
-		final JLabel label = aLabel;
-		final String text = aText;
+	private void updateLabel (final JLabel label, final String text) {
 		try {
 			SwingUtilities.invokeAndWait (new Runnable() {
 				public void run () {
