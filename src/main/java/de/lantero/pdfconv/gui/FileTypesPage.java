@@ -118,11 +118,11 @@ public class FileTypesPage extends BaseWizardPage {
   {
     // Choices are stored as the strings "true" or "false". GUILogicHandler reads them back with
     // getBooleanData.
-    _logicHandler.setConfigurationData("HTML", _cbHTML.isSelected() ? "true" : "false");
-    _logicHandler.setConfigurationData("BOOK_MAC", _cbBookMac.isSelected() ? "true" : "false");
-    _logicHandler.setConfigurationData("BOOK_WIN", _cbBookWin.isSelected() ? "true" : "false");
-    _logicHandler.setConfigurationData("NTK_MAC", _cbNTKMac.isSelected() ? "true" : "false");
-    _logicHandler.setConfigurationData("NTK_WIN", _cbNTKWin.isSelected() ? "true" : "false");
+    _logicHandler.setConfigurationData(PageConstants.FILE_TYPE_HTML, _cbHTML.isSelected() ? "true" : "false");
+    _logicHandler.setConfigurationData(PageConstants.FILE_TYPE_BOOK_MAC, _cbBookMac.isSelected() ? "true" : "false");
+    _logicHandler.setConfigurationData(PageConstants.FILE_TYPE_BOOK_WIN, _cbBookWin.isSelected() ? "true" : "false");
+    _logicHandler.setConfigurationData(PageConstants.FILE_TYPE_NTK_MAC, _cbNTKMac.isSelected() ? "true" : "false");
+    _logicHandler.setConfigurationData(PageConstants.FILE_TYPE_NTK_WIN, _cbNTKWin.isSelected() ? "true" : "false");
   }
   
   
@@ -140,19 +140,19 @@ public class FileTypesPage extends BaseWizardPage {
     _cbNTKMac.setSelected(false);
     _cbNTKWin.setSelected(false);
     _cbHTML.setSelected(false);
-    if (type.equalsIgnoreCase("BOOK_MAC"))
+    if (type.equalsIgnoreCase(PageConstants.FILE_TYPE_BOOK_MAC))
        _cbBookMac.setSelected(true); 
     else
-      if (type.equalsIgnoreCase("BOOK_WIN"))
+      if (type.equalsIgnoreCase(PageConstants.FILE_TYPE_BOOK_WIN))
         _cbBookWin.setSelected(true);
       else
-        if (type.equalsIgnoreCase("NTK_MAC"))
+        if (type.equalsIgnoreCase(PageConstants.FILE_TYPE_NTK_MAC))
            _cbNTKMac.setSelected(true);
         else
-          if (type.equalsIgnoreCase("NTK_WIN"))
+          if (type.equalsIgnoreCase(PageConstants.FILE_TYPE_NTK_WIN))
                _cbNTKWin.setSelected(true);
           else
-            if (type.equalsIgnoreCase("HTML"))
+            if (type.equalsIgnoreCase(PageConstants.FILE_TYPE_HTML))
                _cbHTML.setSelected(true);
     _listener.actionPerformed(null);
   }

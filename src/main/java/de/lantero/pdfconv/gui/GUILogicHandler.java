@@ -272,9 +272,9 @@ public class GUILogicHandler implements LogicHandler {
     // configure the messaging page
     _progressPage.setEnabled(true);
     // These flags are read only after every page has stored its configuration.
-    _progressPage.showMessages(getBooleanData("MESSAGES", false));
-    _progressPage.setVerbose(getBooleanData("VERBOSE", false));
-    _progressPage.setDebug(getBooleanData("DEBUG", false));
+    _progressPage.showMessages(getBooleanData(PageConstants.SHOW_MESSAGES, false));
+    _progressPage.setVerbose(getBooleanData(PageConstants.SHOW_VERBOSE, false));
+    _progressPage.setDebug(getBooleanData(PageConstants.SHOW_DEBUG, false));
     
     // The progress page is shown before the worker starts, so messages from the conversion have a
     // visible target.
@@ -324,42 +324,42 @@ public class GUILogicHandler implements LogicHandler {
         conv.addSourceFile(new File(fileName));
         // BASENAME and OUTDIR replace the values taken from the output page. They, and all
         // settings below, are applied again for every source file.
-        conv.setBaseName(getData("BASENAME"));
-        conv.setTargetDir(getData("OUTDIR"));
+        conv.setBaseName(getData(PageConstants.FILE_BASENAME));
+        conv.setTargetDir(getData(PageConstants.FILE_OUTDIR));
 
         // The -1 fallback is used only when the value is set but is not a number.
-        if (isDataSet("MAX_HEIGTH"))
-          conv.setMaxHeigth(getIntData("MAX_HEIGTH", -1));
-        if (isDataSet("MAX_WIDTH"))
-          conv.setMaxWidth(getIntData("MAX_WIDTH", -1));
-        if (isDataSet("QUALITY"))
-          conv.setQuality(getIntData("QUALITY", -1));
-        if (isDataSet("SCALE_FACTOR"))
-          conv.setScaleFactor(getDoubleData("SCALE_FACTOR", -1));
-        if (isDataSet("SCALE_INTERNAL"))
-          conv.setPDFScale((float) getDoubleData("SCALE_INTERNAL", -1));
+        if (isDataSet(PageConstants.IMG_SCALE_MAX_HEIGTH))
+          conv.setMaxHeigth(getIntData(PageConstants.IMG_SCALE_MAX_HEIGTH, -1));
+        if (isDataSet(PageConstants.IMG_SCALE_MAX_WIDTH))
+          conv.setMaxWidth(getIntData(PageConstants.IMG_SCALE_MAX_WIDTH, -1));
+        if (isDataSet(PageConstants.IMG_QUALITY))
+          conv.setQuality(getIntData(PageConstants.IMG_QUALITY, -1));
+        if (isDataSet(PageConstants.IMG_SCALE_FACTOR))
+          conv.setScaleFactor(getDoubleData(PageConstants.IMG_SCALE_FACTOR, -1));
+        if (isDataSet(PageConstants.IMG_SCALE_INTERNAL))
+          conv.setPDFScale((float) getDoubleData(PageConstants.IMG_SCALE_INTERNAL, -1));
 
-        if (getBooleanData("bmp", false))
+        if (getBooleanData(PageConstants.IMG_TYPE_BMP, false))
           conv.setWriteBMPGray();
-        if (getBooleanData("bmp2", false))
+        if (getBooleanData(PageConstants.IMG_TYPE_BMP2, false))
           conv.setWriteBMPBW();
-        if (getBooleanData("jpeg", false))
+        if (getBooleanData(PageConstants.IMG_TYPE_JPEG, false))
           conv.setWriteJPEG();
-        if (getBooleanData("pict", false))
+        if (getBooleanData(PageConstants.IMG_TYPE_PICT, false))
           conv.setWritePICT();
-        if (getBooleanData("BOOK_MAC", false))
+        if (getBooleanData(PageConstants.FILE_TYPE_BOOK_MAC, false))
           conv.setWriteBookMac();
-        if (getBooleanData("BOOK_WIN", false))
+        if (getBooleanData(PageConstants.FILE_TYPE_BOOK_WIN, false))
           conv.setWriteBookWin();
-        if (getBooleanData("NTK_MAC", false))
+        if (getBooleanData(PageConstants.FILE_TYPE_NTK_MAC, false))
           conv.setWriteNTKMac();
-        if (getBooleanData("NTK_WIN", false))
+        if (getBooleanData(PageConstants.FILE_TYPE_NTK_WIN, false))
           conv.setWriteNTKWin();
-        if (getBooleanData("HTML", false))
+        if (getBooleanData(PageConstants.FILE_TYPE_HTML, false))
           conv.setWriteHTML();
         // See readPagesParameter for the accepted format.
-        if (isDataSet("PAGES")) {
-          conv.setPagesToConvert(readPagesParameter(getData("PAGES")));
+        if (isDataSet(PageConstants.PAGES)) {
+          conv.setPagesToConvert(readPagesParameter(getData(PageConstants.PAGES)));
         }
       }
       // do it

@@ -160,21 +160,21 @@ public class ImageOptionsPage extends BaseWizardPage {
 		// BMP output is split into two keys: "bmp" is true for colour BMP and "bmp2" for
 		// black-and-white BMP, and at most one of them is ever true. For example, BMP plus
 		// black-and-white gives bmp=false, bmp2=true.
-		_logicHandler.setConfigurationData("bmp", _checkboxBMP.isSelected() ?	(_checkboxBW.isSelected() ? "false" : "true") : "false");
-		_logicHandler.setConfigurationData("bmp2", _checkboxBMP.isSelected() ? (_checkboxBW.isSelected() ? "true" : "false" ) : "false");
+		_logicHandler.setConfigurationData(PageConstants.IMG_TYPE_BMP, _checkboxBMP.isSelected() ?	(_checkboxBW.isSelected() ? "false" : "true") : "false");
+		_logicHandler.setConfigurationData(PageConstants.IMG_TYPE_BMP2, _checkboxBMP.isSelected() ? (_checkboxBW.isSelected() ? "true" : "false" ) : "false");
 
-		_logicHandler.setConfigurationData("jpeg",	_checkboxJPEG.isSelected() ? "true" : "false");
-		_logicHandler.setConfigurationData("pict", _checkboxPICT.isSelected() ? "true" : "false");
+		_logicHandler.setConfigurationData(PageConstants.IMG_TYPE_JPEG,	_checkboxJPEG.isSelected() ? "true" : "false");
+		_logicHandler.setConfigurationData(PageConstants.IMG_TYPE_PICT, _checkboxPICT.isSelected() ? "true" : "false");
 
 		// Quality is only passed on for JPEG; otherwise an empty string is stored.
-		_logicHandler.setConfigurationData("QUALITY", _checkboxJPEG.isSelected() ? _textfieldQuality.getText() : "");
+		_logicHandler.setConfigurationData(PageConstants.IMG_QUALITY, _checkboxJPEG.isSelected() ? _textfieldQuality.getText() : "");
 
-		_logicHandler.setConfigurationData("SCALE_FACTOR", _textfieldScale.getText());
-		_logicHandler.setConfigurationData("MAX_HEIGTH", _textfieldHeigth.getText());
-		_logicHandler.setConfigurationData("MAX_WIDTH", _textfieldWidth.getText());
+		_logicHandler.setConfigurationData(PageConstants.IMG_SCALE_FACTOR, _textfieldScale.getText());
+		_logicHandler.setConfigurationData(PageConstants.IMG_SCALE_MAX_HEIGTH, _textfieldHeigth.getText());
+		_logicHandler.setConfigurationData(PageConstants.IMG_SCALE_MAX_WIDTH, _textfieldWidth.getText());
 		// The internal scale is only passed on while advanced options are shown (see
 		// setAdvancedOptions); otherwise an empty string is stored.
-		_logicHandler.setConfigurationData("SCALE_INTERNAL", _labelInternalScale.isVisible() ? _textfieldInternalScale.getText() : "");
+		_logicHandler.setConfigurationData(PageConstants.IMG_SCALE_INTERNAL, _labelInternalScale.isVisible() ? _textfieldInternalScale.getText() : "");
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class ImageOptionsPage extends BaseWizardPage {
 	 * and the finish state are recomputed at the end. A null type throws NullPointerException.
 	 */
 	public void setDesiredImageType(String type) {
-		if ( type.equalsIgnoreCase("bmp"))
+		if ( type.equalsIgnoreCase(PageConstants.IMG_TYPE_BMP))
 		{
 			_textfieldQuality.setVisible(false);
 			_labelQuality.setVisible(false);
@@ -202,7 +202,7 @@ public class ImageOptionsPage extends BaseWizardPage {
 	        _checkboxPICT.setVisible(false);
 	        _checkboxPICT.setSelected(false);
 		}
-		else if (type.equalsIgnoreCase("jpeg"))
+		else if (type.equalsIgnoreCase(PageConstants.IMG_TYPE_JPEG))
 		{
 			_textfieldQuality.setVisible(true);
 			_labelQuality.setVisible(true);
@@ -223,7 +223,7 @@ public class ImageOptionsPage extends BaseWizardPage {
 	        _checkboxBW.setEnabled(false);
 	        
 		}
-		else if (type.equalsIgnoreCase("pict"))
+		else if (type.equalsIgnoreCase(PageConstants.IMG_TYPE_PICT))
 		{
 			_textfieldQuality.setVisible(false);
      	 	_labelQuality.setVisible(false);

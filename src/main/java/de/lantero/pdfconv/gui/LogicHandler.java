@@ -33,8 +33,7 @@ public interface LogicHandler {
 	
 	
 	/**
-	 * Receives the chosen image and file output types; the values presumably match the type names
-	 * in PageConstants.
+	 * Receives the chosen image and file output types, as the type names in PageConstants.
 	 */
 	public void setImageGenerationType(String type);
 	public void setFileGenerationType(String type);

@@ -185,13 +185,13 @@ public class OutputOptionsPage extends BaseWizardPage {
 
 
 	public void leavePage() {	
-		_logicHandler.setConfigurationData("MESSAGES", _checkboxMessages.isSelected() ? "true" : "false");
-		_logicHandler.setConfigurationData("VERBOSE", _checkboxVerbose.isSelected() ? "true" : "false");
-		_logicHandler.setConfigurationData("DEBUG", _checkboxDebug.isSelected() ? "true" : "false");
+		_logicHandler.setConfigurationData(PageConstants.SHOW_MESSAGES, _checkboxMessages.isSelected() ? "true" : "false");
+		_logicHandler.setConfigurationData(PageConstants.SHOW_VERBOSE, _checkboxVerbose.isSelected() ? "true" : "false");
+		_logicHandler.setConfigurationData(PageConstants.SHOW_DEBUG, _checkboxDebug.isSelected() ? "true" : "false");
 		
-		_logicHandler.setConfigurationData("BASENAME", _baseName.getText());
-		_logicHandler.setConfigurationData("OUTDIR", _targetDir.getText());
-		_logicHandler.setConfigurationData("PAGES", _pageSpec.getText());
+		_logicHandler.setConfigurationData(PageConstants.FILE_BASENAME, _baseName.getText());
+		_logicHandler.setConfigurationData(PageConstants.FILE_OUTDIR, _targetDir.getText());
+		_logicHandler.setConfigurationData(PageConstants.PAGES, _pageSpec.getText());
 	}
 	
 

@@ -1,8 +1,7 @@
 package de.lantero.pdfconv.gui;
 
 /**
- * Key names and type values shared by the wizard pages and the logic handler. The pages write
- * these same literal strings directly, so a change here must be mirrored there.
+ * Key names and type values shared by the wizard pages and the logic handler.
  */
 public abstract class PageConstants {
 
@@ -19,9 +18,6 @@ public abstract class PageConstants {
 
 	public static final String IMG_QUALITY = "QUALITY";
 	public static final String IMG_SCALE_MAX_WIDTH= "MAX_WIDTH";
-	/**
-	 * The spelling "HEIGTH" is part of the key value and must match the pages exactly.
-	 */
 	public static final String IMG_SCALE_MAX_HEIGTH = "MAX_HEIGTH";
 	public static final String IMG_SCALE_FACTOR = "SCALE_FACTOR";
 	public static final String IMG_SCALE_INTERNAL = "SCALE_INTERNAL";

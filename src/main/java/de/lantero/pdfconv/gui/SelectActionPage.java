@@ -119,17 +119,17 @@ public class SelectActionPage extends BaseWizardPage {
         // targets give bmp, and "something else" gives "none".
         String type = "";
         if (_rbWebPage.isSelected()) {
-            type = "jpeg";
+            type = PageConstants.IMG_TYPE_JPEG;
         } else if (_rbBookMac.isSelected()) {
-            type = "pict";
+            type = PageConstants.IMG_TYPE_PICT;
         } else if (_rbBookWin.isSelected()) {
-            type = "bmp";
+            type = PageConstants.IMG_TYPE_BMP;
         } else if (_rbNTKMac.isSelected()) {
-            type = "pict";
+            type = PageConstants.IMG_TYPE_PICT;
         } else if (_rbNTKWin.isSelected()) {
-            type = "bmp";
+            type = PageConstants.IMG_TYPE_BMP;
         } else if (_rbOther.isSelected()) {
-            type = "none";
+            type = PageConstants.IMG_TYPE_NONE;
         }
         
         _logicHandler.setImageGenerationType(type);
@@ -138,15 +138,15 @@ public class SelectActionPage extends BaseWizardPage {
         // for it.
         type = "";
         if (_rbWebPage.isSelected()) {
-            type = "HTML";
+            type = PageConstants.FILE_TYPE_HTML;
         } else if (_rbBookMac.isSelected()) {
-            type = "BOOK_MAC";
+            type = PageConstants.FILE_TYPE_BOOK_MAC;
         } else if (_rbBookWin.isSelected()) {
-            type = "BOOK_WIN";
+            type = PageConstants.FILE_TYPE_BOOK_WIN;
         } else if (_rbNTKMac.isSelected()) {
-            type = "NTK_MAC";
+            type = PageConstants.FILE_TYPE_NTK_MAC;
         } else if (_rbNTKWin.isSelected()) {
-            type = "NTK_WIN";
+            type = PageConstants.FILE_TYPE_NTK_WIN;
         }
         
         _logicHandler.setFileGenerationType(type);
