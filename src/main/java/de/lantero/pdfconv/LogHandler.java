@@ -13,7 +13,7 @@ public interface LogHandler {
 
     void setPageCount(int pages);
 
-    void setCurrentPage(int file);
+    void setCurrentPage(int page);
 
     void printError(String msg);
 

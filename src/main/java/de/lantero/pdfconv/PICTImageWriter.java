@@ -9,12 +9,12 @@ import java.awt.image.BufferedImage;
  */
 public class PICTImageWriter extends ImageWriter {
 
-    protected boolean saveImage(String current_image, BufferedImage image) {
+    protected boolean saveImage(String path, BufferedImage image) {
 
 	    try {
 		      final PICTImageSaver is = new PICTImageSaver();
 		      is.setSaveImage(image);
-		      is.setSavePath(current_image);
+		      is.setSavePath(path);
 		      is.saveIt();
 	            // wait for saving..
 	            while ((is.checkSave() & 0xe0) == 0) {

@@ -326,11 +326,11 @@ public class ShowProgressPage extends BaseWizardPage implements LogHandler {
 	/**
 	 * Hides or shows the message area and sets whether messages are recorded at all.
 	 */
-	public void showMessages(boolean verbose) {
-		_messages.setVisible(verbose);
-		_messagesLabel.setVisible(verbose);
-		_messagesPane.setVisible(verbose);
-		_showMessages = verbose;
+	public void showMessages(boolean show) {
+		_messages.setVisible(show);
+		_messagesLabel.setVisible(show);
+		_messagesPane.setVisible(show);
+		_showMessages = show;
 	}
 
 
