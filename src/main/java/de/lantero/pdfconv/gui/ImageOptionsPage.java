@@ -157,7 +157,7 @@ public class ImageOptionsPage extends BaseWizardPage {
 
 
 	public void leavePage() {
-		// BMP output is split into two keys: "bmp" is true for colour BMP and "bmp2" for
+		// BMP output is split into two keys: "bmp" is true for gray BMP and "bmp2" for
 		// black-and-white BMP, and at most one of them is ever true. For example, BMP plus
 		// black-and-white gives bmp=false, bmp2=true.
 		_logicHandler.setConfigurationData(PageConstants.IMG_TYPE_BMP, _checkboxBMP.isSelected() ?	(_checkboxBW.isSelected() ? "false" : "true") : "false");
